@@ -1,0 +1,34 @@
+package ca.ralvivio.util1;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Iterates several collections in turn as one sequence. Each iterator() call starts from the
+ * beginning.
+ */
+public class JoinIterable<E> implements Iterable<E> {
+	
+	private Collection<E>[] collections2;
+	
+	public JoinIterable(final Collection<E> c1, final Collection<E> c2) {
+		this.collections2 = new Collection[]{c1, c2};
+	}
+	
+	public JoinIterable(final Collection<E> c1, final Collection<E> c2, final Collection<E> c3) {
+		this.collections2 = new Collection[]{c1, c2, c3};
+	}
+		
+	/**
+	 * The given array is kept as passed, not copied.
+	 */
+	public JoinIterable(Collection<E>...collections) {
+		this.collections2 = collections;
+	}
+
+	@Override
+	public Iterator<E> iterator() {
+		return new JoinIterator<E>(this.collections2);
+	}
+
+}

@@ -1,0 +1,70 @@
+package ca.ralvivio.util1.restful.server;
+
+import com.sun.jersey.spi.container.ContainerRequest;
+import com.sun.jersey.spi.container.ContainerRequestFilter;
+
+import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.Response;
+
+public class AuthentificationFilter implements ContainerRequestFilter
+{
+	
+	@Override
+	public ContainerRequest filter(ContainerRequest request)
+	{
+		if(!request.isSecure())
+		{
+			Response.Status status;
+					
+			status = Response.Status.FORBIDDEN;
+			throw new WebApplicationException(status);
+		}
+		
+		String client;
+
+		client = request.getHeaderValue("client");
+		
+		String application;
+		
+		application = request.getHeaderValue("application");
+		
+		String key;
+		
+		key = request.getHeaderValue("key");
+		
+		if(!validAuthentification(client, application, key))
+		{
+			Response.Status status;
+			
+			status = Response.Status.FORBIDDEN;
+			throw new WebApplicationException(status);
+		}
+	
+		return request;
+	}
+
+	// The key is expected in the form "client;application"
+	private static boolean validAuthentification(String client, String application, String key)
+	{
+		if(key == null)
+			return false;
+		
+		String decryptedKey;
+	
+		decryptedKey = key;
+		
+		String []split;
+		
+		split = decryptedKey.split(";");
+		
+		if(isBlank(client) || isBlank(application) || split.length != 2 || !split[0].equals(client) || !split[1].equals(application))
+			return false;
+		
+		return true;
+	}
+	
+	private static boolean isBlank(String s)
+	{
+		return s == null || s.length() == 0 || s.trim().length() == 0;
+	}
+}

@@ -1,0 +1,5 @@
+package ca.ralvivio.util1.restful.server;
+
+public interface JSonParseable
+{
+}

@@ -53,8 +53,9 @@ public class IntegerRange extends Range<Integer> {
 			final Integer end1 = toClosedEnd(end, notation);
 			final Integer start2 = toClosedStart(range.start, range.notation);
 			final Integer end2 = toClosedEnd(range.end, range.notation);
-			// A range unbounded on both sides removes everything.
-			if (start2 == null && end2 == null) {
+			// A range that covers this, such as one unbounded on both sides, removes everything.
+			if ((start2 == null || (start1 != null && start1 >= start2))
+					&& (end2 == null || (end1 != null && end1 <= end2))) {
 				return Collections.emptyList();
 			} else if (start2 == null) {
 				// Range unbounded below: only what lies above end2 remains. For example [1,9]

@@ -19,7 +19,8 @@ public class JoinIterator<E> implements Iterator<E>{
 	
 	public JoinIterator(final Collection<E>...collections) {
 		this.collections = collections;
-		this.index = 0;
+		// index of the element returned last: none yet.
+		this.index = -1;
 		this.collectionIndex = 0;
 		// Cumulative sizes: collectionSize[i] is the total size of collections 0..i. Sizes 4,4,0
 		// give 4,8,8. A null collection fails here.
@@ -59,6 +60,7 @@ public class JoinIterator<E> implements Iterator<E>{
 		if (this.iterator == null) {
 			if (hasNext()) {
 				iterator = this.collections[this.collectionIndex].iterator();
+				this.index++;
 				return this.iterator.next();
 			} else {
 				throw new NoSuchElementException();

@@ -151,6 +151,12 @@ public class Download extends Observable implements Runnable {
 					monitor.setMessage("Erreur size < 1. Abandon");
 				}
 			}
+			// A 206 reply counts only the bytes after the offset; any other reply sends the whole file.
+			if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
+				this.size += this.downloaded;
+			} else {
+				this.downloaded = 0L;
+			}
 			monitor.setCurrentFileTotalBytes(this.size);
 			monitor.setCurrentFileWorkedBytes(this.downloaded);
 

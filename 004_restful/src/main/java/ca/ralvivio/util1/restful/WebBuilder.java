@@ -3,22 +3,25 @@ package ca.ralvivio.util1.restful;
 import com.sun.jersey.api.client.GenericType;
 import com.sun.jersey.api.client.WebResource;
 
-import javax.ws.rs.core.UriBuilder;
-
 public class WebBuilder {
 
     private WebResource.Builder builder;
     private WebResource webSrc;
+    private final String accept;
+    private final String type;
 
     public WebBuilder(WebResource webSrc, String accept, String type) {
         this.webSrc = webSrc;
+        this.accept = accept;
+        this.type = type;
         builder = webSrc.accept(new String[] {accept});
         builder = builder.type(type);
     }
 
+    // A WebResource is immutable: the request goes out from the new one, through a new builder.
     public void queryParam(String key, String value) {
-        UriBuilder uriBuilder = webSrc.getUriBuilder();
-        uriBuilder.queryParam(key, value);
+        webSrc = webSrc.queryParam(key, value);
+        builder = webSrc.accept(new String[] {accept}).type(type);
     }
 
     public <E> Response<E> get(GenericType<Response<E>> gt) {

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +42,25 @@ class LinkedPropertiesTest {
 		final LinkedProperties view = new LinkedProperties(p);
 		view.setProperty("last", "7");
 		assertEquals("7", p.getProperty("last"));
+	}
+
+	@Test
+	void keepsEntriesAndOrderThroughPutAllAndListToAWriter() {
+		final LinkedProperties p = new LinkedProperties();
+		final String[] keys = { "zeta", "alpha", "mu", "beta", "gamma", "delta", "omega" };
+		for (final String key : keys)
+			p.setProperty(key, key.substring(0, 1));
+		p.putAll(Map.of("last", "l"));
+		assertEquals("l", p.getProperty("last"));
+		assertEquals(new ArrayList<>(p.keySet()), new ArrayList<>(p.stringPropertyNames()));
+		final Properties copy = (Properties) p.clone();
+		assertEquals(p, copy);
+		copy.remove("last");
+		assertEquals("l", p.getProperty("last"));
+
+		final StringWriter listed = new StringWriter();
+		p.list(new PrintWriter(listed));
+		assertEquals("-- listing properties -- zeta=z alpha=a mu=m beta=b gamma=g delta=d omega=o last=l",
+				listed.toString().trim().replaceAll("\\R", " "));
 	}
 }

@@ -145,6 +145,7 @@ public class DateUtil {
             // may be YYYYMMDDHHMM or YYYYMMDD
             final String pattern = (s.length() == 8) ? "yyyyMMdd" : "yyyyMMddHHmm";
             final SimpleDateFormat sdf = new SimpleDateFormat(pattern, LocaleProvider.getLocale());
+            sdf.setTimeZone(TimeZoneProvider.getTimeZone());
             final Calendar c = new GregorianCalendar(TimeZoneProvider.getTimeZone(), LocaleProvider.getLocale());
             try {
                 // With a ParsePosition, parse returns null instead of throwing on failure.

@@ -6,11 +6,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * {@link SimpleDateFormat} patterns for {@link LocalDate}, in the current locale. The day is
- * handled in UTC, so no time zone can move it.
+ * Numeric {@link SimpleDateFormat} patterns for {@link LocalDate}, in the root locale, so the text
+ * has Gregorian years and ASCII digits whatever {@link LocaleProvider} gives. The day is handled in
+ * UTC, so no time zone can move it.
  */
 public final class LocalDateFormat {
 
@@ -44,7 +46,7 @@ public final class LocalDateFormat {
 	}
 
 	private static SimpleDateFormat newFormat(final String pattern) {
-		final SimpleDateFormat format = new SimpleDateFormat(pattern, LocaleProvider.getLocale());
+		final SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ROOT);
 		format.setLenient(false);
 		format.setTimeZone(UTC);
 		return format;

@@ -141,6 +141,21 @@ class DateUtilTest {
 	}
 
 	@Test
+	void parsesInTheProvidersZoneAndStoresTheSameTextInEveryLocale() {
+		final TimeZone tokyo = TimeZone.getTimeZone("Asia/Tokyo");
+		final boolean defaultIsTokyo = TimeZone.getDefault().getRawOffset() == tokyo.getRawOffset();
+		TimeZoneProvider.getSource().set(defaultIsTokyo ? TimeZone.getTimeZone("America/Halifax") : tokyo);
+		assertEquals("2008/02/29 00:00", DateUtil.calendarToFormatedStringDateTime(DateUtil.stod("20080229")));
+		assertEquals("2031/07/04 12:30", DateUtil.calendarToFormatedStringDateTime(DateUtil.stod("203107041230")));
+		assertEquals("1999-12-31", DateUtil.dtoc(DateUtil.ctod("1999/12/31")));
+
+		LocaleProvider.getSource().set(new Locale("th", "TH"));
+		assertEquals("2024-03-15", new LocalDate(2024, 3, 15).store());
+		assertEquals(2024, PartialDate.restore("P2024").getYear());
+		assertEquals("2024-03-15", DateUtil.restoreDate("2024-03-15").toAbsoluteDate().formatHyphen());
+	}
+
+	@Test
 	void absoluteDates() {
 		assertEquals("2024-03-01", new PartialDate(2024, 3, null).toAbsoluteDate().formatHyphen());
 		final Calendar today = DateUtil.newCalendar();

@@ -169,8 +169,10 @@ public class Download extends Observable implements Runnable {
 				}
 			}
 
-			// "rw" keeps the existing temp content. The seek puts new bytes right after it.
+			// "rw" keeps the temp content up to the offset and drops the rest, so a restart from 0
+			// leaves no old tail. The seek puts new bytes right after it.
 			file = new RandomAccessFile(tempFile, "rw");
+			file.setLength(this.downloaded);
 			file.seek(this.downloaded);
 
 			stream = connection.getInputStream();

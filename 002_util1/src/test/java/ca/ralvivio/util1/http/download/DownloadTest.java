@@ -6,18 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.function.Consumer;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
+import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.AbstractHandler;
+import org.eclipse.jetty.server.handler.HandlerList;
 import org.eclipse.jetty.server.handler.ResourceHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,7 +52,19 @@ class DownloadTest {
 		server.addConnector(connector);
 		final ResourceHandler handler = new ResourceHandler();
 		handler.setResourceBase(served.getPath());
-		server.setHandler(handler);
+		// Serves the whole content for "/whole.bin", whatever Range asks.
+		final AbstractHandler whole = new AbstractHandler() {
+			@Override
+			public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response)
+					throws IOException {
+				if (target.equals("/whole.bin")) {
+					response.setContentLength(CONTENT.length);
+					response.getOutputStream().write(CONTENT);
+					base.setHandled(true);
+				}
+			}
+		};
+		server.setHandler(new HandlerList(whole, handler));
 		server.start();
 		url = new URL("http://127.0.0.1:" + connector.getLocalPort() + "/data.bin");
 	}
@@ -104,6 +122,17 @@ class DownloadTest {
 			assertEquals(Download.STATUS.COMPLETE, download.getStatus());
 			assertArrayEquals(CONTENT, Files.readAllBytes(target.toPath()));
 		}
+	}
+
+	@Test
+	void runRestartsAndDropsTheLeftoverWhenRangeIsIgnored() throws Exception {
+		final File target = new File(dir, "restarted");
+		Files.write(new File(dir, "restarted.download").toPath(), new byte[4000]);
+		final Download download = new Download(new URL(url, "whole.bin"), target);
+		download.setMonitor(new DownloadProgressDialog());
+		download.run();
+		assertEquals(Download.STATUS.COMPLETE, download.getStatus());
+		assertArrayEquals(CONTENT, Files.readAllBytes(target.toPath()));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Bounds are compared in closed form. An open start n counts from n+1 and an open end n up to n-1,
@@ -235,6 +236,9 @@ public class IntegerRange extends Range<Integer> {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		return obj.hashCode() == hashCode();
+		// Equal closed forms, so ]2,5[ equals [3,4].
+		final IntegerRange other = (IntegerRange) obj;
+		return Objects.equals(toClosedStart(start, notation), toClosedStart(other.start, other.notation))
+				&& Objects.equals(toClosedEnd(end, notation), toClosedEnd(other.end, other.notation));
 	}
 }

@@ -153,7 +153,7 @@ public class JoinList {
 	 */
 	public JoinList add(final String prefix, final String s) {
 		if (evaluate(s)) {
-			internAdd(prefix + s);
+			internAdd(prefix + (s == null ? "" : s));
 		}
 		return this;
 	}
@@ -223,13 +223,14 @@ public class JoinList {
 	private boolean internAdd(String s) {
 		/* on efface le cache de la taille du string builder. */
 		sizeHint = -1;
+		// A null item takes prefix and suffix as empty text, and stays null without them.
 		if (prefix != null) {
-			s = prefix + s;
+			s = prefix + (s == null ? "" : s);
 		}
 		if (suffix != null) {
-			s = s + suffix;
+			s = (s == null ? "" : s) + suffix;
 		}
-		if (trim) {
+		if (trim && s != null) {
 			s = s.trim();
 		}
 		list.add(s);

@@ -38,6 +38,11 @@ class JoinTest {
 		final JoinList list = new JoinList(",").setPrefix(" <").setSuffix("> ").setTrim(true);
 		list.add("x").add("pre:", "y").addNTimes("z", 2).add(7);
 		assertEquals("<x>,<pre:y>,<z>,<z>,<7>", list.toString());
+		final JoinList blanks = new JoinList(",").setTrim(true);
+		blanks.setAllowBlank(true);
+		blanks.add("a").add((String) null).setPrefix("#");
+		blanks.add((String) null).add("pre:", null);
+		assertEquals("a,,#,#pre:", blanks.toString());
 
 		final JoinList dates = new JoinList("|", new LocalDate(2024, 3, 5), new GregorianCalendar(2023, 11, 31), String.class);
 		assertEquals("2024-03-05|2023-12-31|String", dates.toString());

@@ -48,6 +48,7 @@ class RangeTest {
 
 		assertEquals(range(2, 5, OPEN), range(3, 4, CLOSED));
 		assertNotEquals(range(2, 5, OPEN), range(2, 5, CLOSED));
+		assertNotEquals(range(null, null, OPEN), range(null, 0, RIGHT_CLOSED));
 		assertThrows(IllegalArgumentException.class, () -> range(2, 3, OPEN).valid());
 		assertThrows(IllegalArgumentException.class, () -> range(5, 3, CLOSED).valid());
 		assertThrows(IllegalArgumentException.class, () -> range(3, 3, LEFT_CLOSED).valid());

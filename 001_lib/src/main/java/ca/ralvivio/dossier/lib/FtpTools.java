@@ -169,7 +169,7 @@ public class FtpTools {
                 try {
 
                     File downloadedFile = new File(pathToSave + "/" + fileToDownload.getName());
-                    client.download(fileToDownload.getName(), downloadedFile, new MyTransferListener(fileToDownload.getSize() / 1024, showLoadingDialog));
+                    client.download(fileToDownload.getName(), downloadedFile, new MyTransferListener(fileToDownload.getSize(), showLoadingDialog));
                     ok = true;
                 } catch (FTPDataTransferException ex) {
                     Logger.getLogger(FtpTools.class.getName()).log(Level.SEVERE, null, ex);
@@ -184,7 +184,7 @@ public class FtpTools {
                 Logger.getLogger(FtpTools.class.getName()).log(Level.SEVERE, null, ex);
             } catch (FTPException ex) {
                 // "File not found" replies are not logged
-                if (ex.getMessage() != null && 
+                if (ex.getMessage() == null || 
                 	ex.getMessage().indexOf("File not found") == -1) {
                     Logger.getLogger(FtpTools.class.getName()).log(Level.SEVERE, null, ex);
                 }

@@ -243,6 +243,7 @@ public class LibPlugin extends AbstractUIPlugin {
 					if( c != '\n' )
 						server += (char) c;
 				}
+				fileReader.close();
 				if( server.length() > 0 )
 					urlWebServiceServer = server;
 			}
@@ -288,15 +289,20 @@ public class LibPlugin extends AbstractUIPlugin {
 				e.printStackTrace();
 				
 				if( Console.instance != null ) {
-					// Pool threads have no current Display, so the default one is used.
+					// Pool threads have no current Display, so the default one is used. The
+					// console opens on its UI thread.
 					Display display = Display.getCurrent();
 					if( display == null ) 
 						display = Display.getDefault();
 					
-					Shell activeShell = display.getActiveShell();
-					Shell consoleShell = new Shell(activeShell);
-					Console console = new Console(consoleShell, e, message,Console.C_ALERT);
-					console.show();
+					display.asyncExec(new Runnable() {
+						public void run() {
+							Shell activeShell = Display.getCurrent().getActiveShell();
+							Shell consoleShell = new Shell(activeShell);
+							Console console = new Console(consoleShell, e, message,Console.C_ALERT);
+							console.show();
+						}
+					});
 				}
 			}
 		};
@@ -991,9 +997,8 @@ public class LibPlugin extends AbstractUIPlugin {
 	 * Overwrites f. Returns false on any IOException.
 	 */
 	public static boolean strToFile(String f,String s) {
-		try
+		try (Writer out = new FileWriter(f))
 		{
-			Writer out = new FileWriter(f);
 			out.write(s,0,s.length());
 			out.flush();
 			out.close();
@@ -1038,9 +1043,8 @@ public class LibPlugin extends AbstractUIPlugin {
 	 */
 	public static boolean copyFile(File in, File out) {
 		boolean ok = false;
-		try {
-			FileInputStream fis  = new FileInputStream(in);
-			FileOutputStream fos = new FileOutputStream(out);
+		try (FileInputStream fis  = new FileInputStream(in);
+			FileOutputStream fos = new FileOutputStream(out)) {
 			byte[] buf = new byte[1024];
 			int i = 0;
 			while ((i=fis.read(buf))!=-1) {
@@ -1179,7 +1183,6 @@ public class LibPlugin extends AbstractUIPlugin {
 		if (LibPlugin.fontNormal == null)
 			LibPlugin.getFontNormal(null);
 		if (o instanceof Composite) {
-			((Composite)o).setFont(LibPlugin.fontNormal);
 			if (((Composite)o).getFont().getFontData()[0].getStyle() == SWT.BOLD)
 				((Composite)o).setFont(LibPlugin.fontBold);
 			else
@@ -1284,6 +1287,7 @@ public class LibPlugin extends AbstractUIPlugin {
 			if(urlWebServiceServer.indexOf("127.0.0.1") != -1 || urlWebServiceServer.indexOf("192.168") !=-1) {
 				conn.setReadTimeout(2000);
 			}
+			conn.connect();
 			result = true;
 		}
 		catch (Exception e) {

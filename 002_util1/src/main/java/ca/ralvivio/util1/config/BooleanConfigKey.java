@@ -37,8 +37,9 @@ public class BooleanConfigKey extends ConfigKey<Boolean> {
 			final String s = (String) value;
 			if (StringUtils.isBlank(s))
 				return getDefaultValue();
+			// Numeric text, such as "0.5" or "0x1F", is read as the Number it holds, as above.
 			if (NumberUtils.isNumber(s)) {
-				return Integer.parseInt(s) != 0;
+				return convertFoundValueToT(NumberUtils.createNumber(s));
 			}
 			// Only "true" in any letter case gives true; any other text, such as "yes", gives
 			// false.

@@ -77,13 +77,17 @@ public class ConfigService implements IConfigService {
 			}
 			// If no JNDI context could be created, the previous properties stay in place.
 			if (initialContext != null) {
-				final Properties config = (Properties) initialContext
-						.lookup(jndiName);
-				final ConcurrentHashMap<Object, Object> map = new ConcurrentHashMap<>();
-				for (final Map.Entry<Object, Object> e : config.entrySet()) {
-					map.put(e.getKey(), e.getValue());
+				try {
+					final Properties config = (Properties) initialContext
+							.lookup(jndiName);
+					final ConcurrentHashMap<Object, Object> map = new ConcurrentHashMap<>();
+					for (final Map.Entry<Object, Object> e : config.entrySet()) {
+						map.put(e.getKey(), e.getValue());
+					}
+					properties = map;
+				} finally {
+					initialContext.close();
 				}
-				properties = map;
 			}
 
 		} catch (final Exception e) {

@@ -32,7 +32,7 @@ public class IntegerConfigKey extends ConfigKey<Integer> {
 			if (StringUtils.isBlank(s))
 				return getDefaultValue();
 			if (NumberUtils.isNumber(s)) {
-				return Integer.parseInt(s);
+				return convertFoundValueToT(NumberUtils.createNumber(s));
 			}
 		}
 		// Non-numeric text and other types fall through to the default, which is logged.

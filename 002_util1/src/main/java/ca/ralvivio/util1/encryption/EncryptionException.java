@@ -1,7 +1,7 @@
 package ca.ralvivio.util1.encryption;
 
 /**
- * Text could not be encrypted.
+ * Text could not be encrypted or decrypted.
  */
 public class EncryptionException extends Exception {
 

@@ -61,7 +61,10 @@ public final class FileUtil {
 		try {
 			inChannel = new FileInputStream(in).getChannel();
 			outChannel = new FileOutputStream(out).getChannel();
-			inChannel.transferTo(0, inChannel.size(), outChannel);
+			// transferTo may move fewer bytes than asked, so it is called until the whole file is copied.
+			for (long position = 0, size = inChannel.size(); position < size;) {
+				position += inChannel.transferTo(position, size - position, outChannel);
+			}
 		}
 		catch (IOException e) {
 			throw e;
@@ -116,6 +119,10 @@ public final class FileUtil {
             while ((item = zip.getNextEntry()) != null) {
                 try {
 
+                    // An entry whose name leads out of destination, such as "../x", is refused.
+                    if (!new File(destination, item.getName()).getCanonicalPath().startsWith(new File(destination).getCanonicalPath() + File.separator)) {
+                        throw new IOException("entry " + item.getName() + " is outside " + destination);
+                    }
                     if (item.isDirectory()) {
                         File newdir = new File(destination, item.getName());
                         newdir.mkdirs();
@@ -259,8 +266,11 @@ public final class FileUtil {
     public static byte[] readImage(File file) throws IOException {
         ImageInputStream iis = ImageIO.createImageInputStream(file);
         byte[] b = new byte[(int) file.length()];
-        iis.readFully(b);
-        iis.close();
+        try {
+            iis.readFully(b);
+        } finally {
+            iis.close();
+        }
         return b;
     }
 }

@@ -71,6 +71,18 @@ class ConfigServiceTest {
 	}
 
 	@Test
+	void numericTextReadsAsTheNumberItHolds() throws Exception {
+		final Properties p = new Properties();
+		p.put("app.debug", "2.5");
+		p.put("app.trace", "0x10");
+		new InitialContext().bind("numericConfig", p);
+		final ConfigService numeric = new ConfigService();
+		numeric.init("numericConfig", AppConfig.class);
+		assertTrue(AppConfig.DEBUG.getProperty(numeric));
+		assertTrue(AppConfig.TRACE.getProperty(numeric));
+	}
+
+	@Test
 	void checkedPropertyThrowsOnMissingValue() {
 		assertThrows(ConfigurationException.class, () -> AppConfig.MISSING.getCheckedProperty(service));
 		assertThrows(ConfigurationException.class, () -> AppConfig.TRACE.getCheckedProperty(new ConfigService()));

@@ -75,6 +75,10 @@ class FileUtilTest {
 		assertArrayEquals("22".getBytes(), FileUtil.readFileAsByteArray(new File(dir, "stream/two.txt")));
 		assertEquals(2, FileUtil.unzip(zipFile.getPath(), new File(dir, "file").getPath()).length);
 		assertEquals(0, FileUtil.unzip(new File(dir, "none.zip").getPath(), out.getPath()).length);
+
+		final File slip = new File(dir, "slip");
+		assertEquals(Arrays.asList("two.txt"), Arrays.asList(FileUtil.unzip(zip("two.txt", "22", "../evil.txt", "x"), slip.getPath())));
+		assertFalse(new File(dir, "evil.txt").exists());
 	}
 
 	@Test

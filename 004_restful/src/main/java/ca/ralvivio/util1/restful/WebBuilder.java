@@ -51,6 +51,7 @@ public class WebBuilder {
 
     public void setWebSrc(WebResource webSrc) {
         this.webSrc = webSrc;
+        builder = webSrc.accept(new String[] {accept}).type(type);
     }
 
 }

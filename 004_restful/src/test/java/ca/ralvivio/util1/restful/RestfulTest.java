@@ -169,7 +169,7 @@ public class RestfulTest {
 		}
 
 		PeopleClient(URL address) {
-			this(address, "acme", "people", "acme;people");
+			this(address, "acme", "people", new KeyGenerator().generate("people", "acme"));
 		}
 
 		@Override
@@ -291,6 +291,10 @@ public class RestfulTest {
 			final Response<List<Integer>> ids = client.ids(new IntegerQueryList(Arrays.asList(3, 1, 2)), "name,address.city");
 			assertEquals(Arrays.asList(3, 1, 2), ids.struct);
 			assertEquals("city", ids.html);
+
+			final WebBuilder moved = client.buildWebBuilder(client.getSecureURI("/people/html"), JSON, JSON);
+			moved.setWebSrc(client.getClient().resource(client.getSecureURI("/people/count")));
+			assertEquals(5, moved.get(new ResponseType<Integer>(Integer.class)).struct);
 		} finally {
 			client.dispose();
 		}
@@ -319,7 +323,9 @@ public class RestfulTest {
 	@Test
 	void filterRefusesPlainHttpAndWrongKeys() {
 		for (PeopleClient client : new PeopleClient[] { new PeopleClient(http),
-				new PeopleClient(https, "acme", "people", "people;acme"), new PeopleClient(https, "", "people", ";people") }) {
+				new PeopleClient(https, "acme", "people", "acme;people"),
+				new PeopleClient(https, "acme", "people", new KeyGenerator().generate("people", "other")),
+				new PeopleClient(https, "", "people", new KeyGenerator().generate("people", "")) }) {
 			final UniformInterfaceException e = assertThrows(UniformInterfaceException.class,
 					() -> client.get("/people/count", new ResponseType<Integer>(Integer.class)));
 			assertEquals(403, e.getResponse().getStatus());

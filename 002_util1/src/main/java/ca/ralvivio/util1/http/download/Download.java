@@ -127,6 +127,7 @@ public class Download extends Observable implements Runnable {
 					return;
 				} else {
 					monitor.setMessage("Erreur " + responseCode + ". Abandon");
+					return;
 				}
 			}
 
@@ -149,6 +150,7 @@ public class Download extends Observable implements Runnable {
 					return;
 				} else {
 					monitor.setMessage("Erreur size < 1. Abandon");
+					return;
 				}
 			}
 			// A 206 reply counts only the bytes after the offset; any other reply sends the whole file.
@@ -222,7 +224,8 @@ public class Download extends Observable implements Runnable {
 						}
 					}
 
-					if (read == -100) {
+					// A cancel leaves -1 and a given-up read -100: neither is written.
+					if (read < 0) {
 						Config.getInstance().log(Level.WARNING, "read == -1 ; buffer.length = " + buffer.length);
 						this.setStatus(STATUS.ERROR);
 						break;
@@ -365,6 +368,7 @@ public class Download extends Observable implements Runnable {
 					return;
 				} else {
 					monitor.setMessage("Erreur " + responseCode + ". Abandon");
+					return;
 				}
 			}
 
@@ -386,6 +390,7 @@ public class Download extends Observable implements Runnable {
 					return;
 				} else {
 					monitor.setMessage("Erreur size < 1. Abandon");
+					return;
 				}
 			}
 			monitor.setCurrentFileTotalBytes(this.size);
@@ -423,7 +428,8 @@ public class Download extends Observable implements Runnable {
 						}
 					}
 					int i = super.read(dst);
-					count += i;
+					// The -1 of an ended stream is no byte.
+					count += Math.max(i, 0);
 
 					monitor.setCurrentFileWorkedBytes(count);
 					long end = System.nanoTime();

@@ -25,7 +25,7 @@ public class DownloadProgressDialog extends SyncProgressMonitor {
 	private JButton btnCancel;
 	private JButton btnClose;
 
-	private boolean needClosedButton;
+	private volatile boolean needClosedButton;
 
 	public DownloadProgressDialog() {
 		// By default setDone hides the dialog without waiting for the Terminer button.
@@ -158,6 +158,7 @@ public class DownloadProgressDialog extends SyncProgressMonitor {
 						DownloadProgressDialog.this.bar.setMaximum(max);
 						DownloadProgressDialog.this.bar.setValue(min);
 						DownloadProgressDialog.this.bar.setString(barText2);
+						DownloadProgressDialog.this.btnCancel.setEnabled(DownloadProgressDialog.this.isCancelable());
 					}
 				});
 			}
@@ -171,19 +172,25 @@ public class DownloadProgressDialog extends SyncProgressMonitor {
 		super.setDone();
 
 		try {
-			this.dialog.remove(this.btnCancel);
-			this.btnCancel.setVisible(false);
-			this.dialog.remove(this.bar);
-			this.dialog.add(this.btnClose, BorderLayout.SOUTH);
-			this.btnClose.setVisible(true);
+			// The window changes on the event thread, like update's.
+			SwingUtilities.invokeAndWait(new Runnable() {
+				@Override
+				public void run() {
+					DownloadProgressDialog.this.dialog.remove(DownloadProgressDialog.this.btnCancel);
+					DownloadProgressDialog.this.btnCancel.setVisible(false);
+					DownloadProgressDialog.this.dialog.remove(DownloadProgressDialog.this.bar);
+					DownloadProgressDialog.this.dialog.add(DownloadProgressDialog.this.btnClose, BorderLayout.SOUTH);
+					DownloadProgressDialog.this.btnClose.setVisible(true);
 
-			String text = "<html>Téléchargement terminé!</html>";
-			this.label.setText(text);
-			this.dialog.setSize(500, 100);
+					String text = "<html>Téléchargement terminé!</html>";
+					DownloadProgressDialog.this.label.setText(text);
+					DownloadProgressDialog.this.dialog.setSize(500, 100);
 
-			this.dialog.toFront();
-			this.dialog.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
-			this.dialog.setAlwaysOnTop(true);
+					DownloadProgressDialog.this.dialog.toFront();
+					DownloadProgressDialog.this.dialog.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+					DownloadProgressDialog.this.dialog.setAlwaysOnTop(true);
+				}
+			});
 			while(this.needClosedButton) {
 				Thread.sleep(1000L);
 			}

@@ -61,6 +61,11 @@ class DownloadTest {
 					response.setContentLength(CONTENT.length);
 					response.getOutputStream().write(CONTENT);
 					base.setHandled(true);
+				} else if (target.equals("/chunked.bin")) {
+					// Committed before the body, so the reply has no length.
+					response.flushBuffer();
+					response.getOutputStream().write(CONTENT);
+					base.setHandled(true);
 				}
 			}
 		};
@@ -150,6 +155,35 @@ class DownloadTest {
 			assertFalse(target.exists());
 			assertFalse(dialog.getDialog().isVisible());
 		}
+	}
+
+	@Test
+	void givingUpAfterTheRetriesStopsTheDownload() throws Exception {
+		for (Consumer<Download> run : Arrays.<Consumer<Download>>asList(Download::run, Download::runNio)) {
+			for (String name : new String[] { "missing.bin", "chunked.bin" }) {
+				final DownloadProgressDialog dialog = new DownloadProgressDialog();
+				final Download download = new Download(new URL(url, name), new File(dir, name));
+				download.setMonitor(dialog);
+				// Each ERROR interrupts this thread, so the 4 s wait before a retry ends at once.
+				download.addObserver((o, arg) -> {
+					if (download.getStatus() == Download.STATUS.ERROR)
+						Thread.currentThread().interrupt();
+				});
+				run.accept(download);
+				Thread.interrupted();
+				assertEquals(Download.STATUS.ERROR, download.getStatus());
+				assertTrue(dialog.getMessage().endsWith(". Abandon"), dialog.getMessage());
+				assertFalse(new File(dir, name + ".download").exists());
+			}
+		}
+	}
+
+	@Test
+	void updateFromTheDownloadThreadSetsTheCancelButton() {
+		final DownloadProgressDialog dialog = new DownloadProgressDialog();
+		dialog.cancelable = false;
+		dialog.update();
+		assertFalse(((JPanel) dialog.getDialog().getContentPane()).getComponent(2).isEnabled());
 	}
 
 	@Test

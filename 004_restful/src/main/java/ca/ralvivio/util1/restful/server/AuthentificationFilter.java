@@ -1,5 +1,8 @@
 package ca.ralvivio.util1.restful.server;
 
+import ca.ralvivio.util1.encryption.DesEncrypter;
+import ca.ralvivio.util1.encryption.EncryptionException;
+
 import com.sun.jersey.spi.container.ContainerRequest;
 import com.sun.jersey.spi.container.ContainerRequestFilter;
 
@@ -43,7 +46,7 @@ public class AuthentificationFilter implements ContainerRequestFilter
 		return request;
 	}
 
-	// The key is expected in the form "client;application"
+	// The key is "client;application" as KeyGenerator encrypts it
 	private static boolean validAuthentification(String client, String application, String key)
 	{
 		if(key == null)
@@ -51,7 +54,14 @@ public class AuthentificationFilter implements ContainerRequestFilter
 		
 		String decryptedKey;
 	
-		decryptedKey = key;
+		try
+		{
+			decryptedKey = DesEncrypter.decryptMe(key);
+		}
+		catch(EncryptionException e)
+		{
+			return false;
+		}
 		
 		String []split;
 		

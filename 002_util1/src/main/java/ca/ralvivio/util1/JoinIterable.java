@@ -9,26 +9,26 @@ import java.util.Iterator;
  */
 public class JoinIterable<E> implements Iterable<E> {
 	
-	private Collection<E>[] collections2;
+	private Collection<E>[] collections;
 	
 	public JoinIterable(final Collection<E> c1, final Collection<E> c2) {
-		this.collections2 = new Collection[]{c1, c2};
+		this.collections = new Collection[]{c1, c2};
 	}
 	
 	public JoinIterable(final Collection<E> c1, final Collection<E> c2, final Collection<E> c3) {
-		this.collections2 = new Collection[]{c1, c2, c3};
+		this.collections = new Collection[]{c1, c2, c3};
 	}
 		
 	/**
 	 * The given array is kept as passed, not copied.
 	 */
 	public JoinIterable(Collection<E>...collections) {
-		this.collections2 = collections;
+		this.collections = collections;
 	}
 
 	@Override
 	public Iterator<E> iterator() {
-		return new JoinIterator<E>(this.collections2);
+		return new JoinIterator<E>(this.collections);
 	}
 
 }

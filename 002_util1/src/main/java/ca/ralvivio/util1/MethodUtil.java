@@ -48,8 +48,8 @@ public final class MethodUtil {
 	 * "getA().getB()" becomes getA and getB: dots are dropped and the text is split on "()".
 	 */
 	public static Object invoke2(Object o, String methods) throws RuntimeException {
-		String[] methods2 = methods.replace(".", "").split("\\(\\)");
-		return invoke(o, methods2);
+		String[] names = methods.replace(".", "").split("\\(\\)");
+		return invoke(o, names);
 	}
 
 	/**

@@ -631,9 +631,9 @@ public class LibPlugin extends AbstractUIPlugin {
 		throws Exception {
 			// Tries interfaces in this order and stops at the first that prints an address. sed's
 			// "q" keeps only the first HWaddr line.
-			String[] nicAddSes = { "eth0", "eth1", "en0", "en1", };
+			String[] nicNames = { "eth0", "eth1", "en0", "en1", };
 			String macAddress = null;
-			for( String nic : nicAddSes ) {
+			for( String nic : nicNames ) {
 				macAddress
 				= getFromCommandS(
 						new String[]{
@@ -650,9 +650,9 @@ public class LibPlugin extends AbstractUIPlugin {
 		private String getMacMacAddress()
 		throws Exception {
 			// Mac OS X names come first here. The address follows "ether" rather than "HWaddr".
-			String[] nicAddSes = { "en0", "en1", "eth0", "eth1", };
+			String[] nicNames = { "en0", "en1", "eth0", "eth1", };
 			String macAddress = null;
-			for( String nic : nicAddSes ) {
+			for( String nic : nicNames ) {
 				macAddress
 				= getFromCommandS(
 						new String[]{

@@ -738,13 +738,13 @@ public class DateUtil {
     }
 
 	/** Minutes from Midnight to String */
-	public static String mtos(final Integer minutesFromMidnigth, final Character sep) {
+	public static String mtos(final Integer minutesFromMidnight, final Character sep) {
 
-		if(minutesFromMidnigth == null) {
+		if(minutesFromMidnight == null) {
 			return "";
 		}
 
-		int m = minutesFromMidnigth;
+		int m = minutesFromMidnight;
 		if(m < 0) {
 			// Adds a single day, so only -1440 to -1 map into the day: -30 -> 1410 -> "23:30".
 			m += TimeUnit.DAYS.toMinutes(1);

@@ -53,19 +53,19 @@ public class HttpUtils {
 				initialDefaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 			}
 			SSLContext context = SSLContext.getInstance("SSL");
-			context.init(null, new TrustManager[] { new AllowAllTrustManager() }, null);
+			context.init(null, new TrustManager[] { new DefaultTrustManager() }, null);
 			SSLSocketFactory factory = context.getSocketFactory();
 			HttpsURLConnection.setDefaultSSLSocketFactory(factory);
-			HttpsURLConnection.setDefaultHostnameVerifier(new IgnoreHostNameVerifier(initialDefaultHostnameVerifier));
+			HttpsURLConnection.setDefaultHostnameVerifier(new DefaultHostnameVerifier(initialDefaultHostnameVerifier));
 		} catch (Exception ex) {
 			logger.log(Level.WARNING, "Failed to trustAllHttpsServerCertificate", ex);
 		}
 	}
 
-	private static class IgnoreHostNameVerifier implements HostnameVerifier {
+	private static class DefaultHostnameVerifier implements HostnameVerifier {
 		private final HostnameVerifier delegate;
 
-		IgnoreHostNameVerifier(HostnameVerifier delegate) {
+		DefaultHostnameVerifier(HostnameVerifier delegate) {
 			this.delegate = delegate;
 		}
 
@@ -76,10 +76,10 @@ public class HttpUtils {
 
 	}
 
-	private static class AllowAllTrustManager implements X509TrustManager, TrustManager {
+	private static class DefaultTrustManager implements X509TrustManager, TrustManager {
 		private final X509TrustManager delegate;
 
-		AllowAllTrustManager() throws GeneralSecurityException {
+		DefaultTrustManager() throws GeneralSecurityException {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			tmf.init((KeyStore) null);
 			X509TrustManager found = null;

@@ -23,7 +23,7 @@ public class UpdateByCopyBuilder2 {
 	private String				table;
 	private List<String>		fields;
 	private LinkedHashMap<String, Object>	values;
-	private List<String>		doNoAppendAsParamFlag;
+	private List<String>		noEscapeFields;
 	private String				where;
 	private Object[] 			whereParams;
 
@@ -35,7 +35,7 @@ public class UpdateByCopyBuilder2 {
 		this.table = table;
 		this.connection = connection;
 		this.values = new LinkedHashMap<>();
-		this.doNoAppendAsParamFlag = new ArrayList<>();
+		this.noEscapeFields = new ArrayList<>();
 		this.fields = new ArrayList<>();
 		for (String f : pfields) {
 			fields.add(f);
@@ -64,7 +64,7 @@ public class UpdateByCopyBuilder2 {
 	
 	public UpdateByCopyBuilder2 setNoEscape(String field, Object value) {
 		set(field, value);
-		doNoAppendAsParamFlag.add(field);
+		noEscapeFields.add(field);
 		return this;
 	}
 
@@ -78,7 +78,7 @@ public class UpdateByCopyBuilder2 {
 		// Each batched row starts empty: values, no-escape marks and where parameters must be
 		// given again.
 		values.clear();
-		doNoAppendAsParamFlag.clear();
+		noEscapeFields.clear();
 		whereParams = null;
 		statement.addBatch();
 	}
@@ -98,7 +98,7 @@ public class UpdateByCopyBuilder2 {
 		// 1 and the first where parameter is 2.
 		int i = 1;
 		for (String field : fields) {
-			if (doNoAppendAsParamFlag.contains(field)) {
+			if (noEscapeFields.contains(field)) {
 				continue;
 			}
 			if (!values.containsKey(field)) {
@@ -123,21 +123,21 @@ public class UpdateByCopyBuilder2 {
 				" select " ;
 				
 		
-		JoinList values2 = new JoinList(",");
+		JoinList selectValues = new JoinList(",");
 		// Unset fields copy the source row's own column. No-escape values are pasted as text, so
 		// the first build fixes them.
 		for (String field : this.fields) {
 			if (values.containsKey(field)) {
-				if (doNoAppendAsParamFlag.contains(field)) {
-					values2.add(String.valueOf(values.get(field)));
+				if (noEscapeFields.contains(field)) {
+					selectValues.add(String.valueOf(values.get(field)));
 				} else {
-					values2.add("?");			
+					selectValues.add("?");			
 				}
 			} else {
-				values2.add(field);
+				selectValues.add(field);
 			}
 		}
-		sql += values2 + " from " + table; 
+		sql += selectValues + " from " + table; 
 		if (where != null) {
 			sql += " where " + where + " ";
 		}

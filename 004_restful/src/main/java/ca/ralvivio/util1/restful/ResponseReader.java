@@ -44,8 +44,8 @@ public class ResponseReader implements MessageBodyReader<Object> {
             MultivaluedMap<String, String> httpHeaders, InputStream entityStream)
             throws IOException, WebApplicationException {
 
-        if(genericType instanceof ResponseType.A)
-            genericType = ((ResponseType.A) genericType).getActualTypeArguments()[0];
+        if(genericType instanceof ResponseType.Parameterized)
+            genericType = ((ResponseType.Parameterized) genericType).getActualTypeArguments()[0];
 
         String s = readAsString(entityStream);
 

@@ -7,10 +7,10 @@ import java.lang.reflect.Type;
 
 public class ResponseType<T> extends GenericType<Response<T>> {
 
-    public static class A implements ParameterizedType {
+    public static class Parameterized implements ParameterizedType {
         Type[] generic;
 
-        public A(Type t) {
+        public Parameterized(Type t) {
             this.generic = new Type[] {t};
         }
 
@@ -32,11 +32,11 @@ public class ResponseType<T> extends GenericType<Response<T>> {
     }
 
     public ResponseType() {
-        super(new A(Response.class));
+        super(new Parameterized(Response.class));
     }
 
     public ResponseType(Type genericType) {
-        super(new A(genericType));
+        super(new Parameterized(genericType));
     }
 
 

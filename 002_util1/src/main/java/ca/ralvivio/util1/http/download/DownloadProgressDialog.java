@@ -116,9 +116,9 @@ public class DownloadProgressDialog extends SyncProgressMonitor {
 			}
 			barText = min + " / " + max + " K";
 
-			Long speed0 = this.getDownloadSpeed();
-			if(speed0 != null) {
-				int speed = (int) (speed0 / 1024);
+			Long bytesPerSecond = this.getDownloadSpeed();
+			if(bytesPerSecond != null) {
+				int speed = (int) (bytesPerSecond / 1024);
 				// Speeds under 1 K/s are not shown.
 				if(speed > 0) {
 					barText += "  ( " + speed + " K / seconde )"; 

@@ -729,7 +729,7 @@ public class LibPlugin extends AbstractUIPlugin {
 	}
 
 	public Color getColor(RGB rgb) {
-		Color color = (Color)lstColors.get(rgb);
+		Color color = lstColors.get(rgb);
 		if ((color == null) || (color.isDisposed())) {
 			color = new Color(Display.getDefault(), rgb);
 			lstColors.put(rgb, color);

@@ -43,7 +43,7 @@ public class BooleanConfigKey extends ConfigKey<Boolean> {
 			}
 			// Only "true" in any letter case gives true; any other text, such as "yes", gives
 			// false.
-			return Boolean.valueOf((String) value);
+			return Boolean.valueOf(s);
 		}
 		logger.severe("invalid value type for property with key " + this
 				+ ". expected boolean was " + value.getClass().getName()

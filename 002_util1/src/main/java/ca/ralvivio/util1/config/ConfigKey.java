@@ -46,10 +46,10 @@ public abstract class ConfigKey<T> {
 	}
 
 	T getProperty(final T defaultValue) {
-		final Object v = (T) getProperty();
+		final T v = getProperty();
 		if (v == null)
 			return defaultValue;
-		return (T) v;
+		return v;
 	}
 
 	T getCheckedProperty() throws ConfigurationException {
@@ -62,11 +62,11 @@ public abstract class ConfigKey<T> {
 
 	public T getCheckedProperty(final IConfigService configService)
 			throws ConfigurationException {
-		return ((T) configService.getCheckedProperty(this));
+		return configService.getCheckedProperty(this);
 	}
 
 	public T getProperty(final IConfigService configService) {
-		return ((T) configService.getProperty(this));
+		return configService.getProperty(this);
 	}
 
 	void setProperties(final Map<Object, Object> properties) {

@@ -40,8 +40,7 @@ public class ConfigService implements IConfigService {
 	protected void validConfig() {
 		logger.info("Validating ... " + jndiName);
 		try {
-			final List<ConfigKey<?>> keys;
-			keys = listConfigKeys(configClass);
+			final List<ConfigKey<?>> keys = listConfigKeys(configClass);
 			for (final ConfigKey<?> key : keys) {
 				getProperty(key);
 			}

@@ -38,14 +38,12 @@ public class EnumConfigKey<T extends Enum<T>> extends ConfigKey<T> {
 			// Tries the upper-cased text first, then the text as written. So "red" matches RED,
 			// and a mixed-case constant name still matches exactly.
 			try {
-				final T enumValue = Enum.valueOf(enumClass, s.toUpperCase());
-				return enumValue;
+				return Enum.valueOf(enumClass, s.toUpperCase());
 			} catch (final Exception e1) {
 
 			}
 			try {
-				final T enumValue = Enum.valueOf(enumClass, s);
-				return enumValue;
+				return Enum.valueOf(enumClass, s);
 			} catch (final Exception e) {
 
 			}

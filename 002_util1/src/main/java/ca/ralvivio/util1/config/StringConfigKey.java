@@ -22,7 +22,7 @@ public class StringConfigKey extends ConfigKey<String> {
 			// Blank text counts as unset and yields the default.
 			if (StringUtils.isBlank(s))
 				return getDefaultValue();
-			return (String) value;
+			return s;
 		}
 		// Values that are not strings use their toString form.
 		return String.valueOf(value);

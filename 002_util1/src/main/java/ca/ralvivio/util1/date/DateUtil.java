@@ -682,8 +682,7 @@ public class DateUtil {
 
     	// Each restore runs only when the previous one returned null. The first non-null result
     	// wins, so this order decides the type when several formats accept the string.
-    	IRelativeDate date = null;
-    	date = LocalDate.restore(s);
+    	IRelativeDate date = LocalDate.restore(s);
     	if (date == null) {
     		date = PartialDate.restore(s);
     		if (date == null) {

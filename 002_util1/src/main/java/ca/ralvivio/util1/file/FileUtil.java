@@ -245,8 +245,7 @@ public final class FileUtil {
         } finally {
             fis.close();
         }
-        byte[] bytes = bos.toByteArray();
-        return bytes;
+        return bos.toByteArray();
     }
 
     public static String readFileAsString(File file) throws IOException {

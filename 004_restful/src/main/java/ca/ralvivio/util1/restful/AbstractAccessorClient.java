@@ -96,8 +96,7 @@ public abstract class AbstractAccessorClient {
     }
 
     protected WebBuilder buildWebBuilder(URI uri, String accept, String type) {
-        WebBuilder wb = new WebBuilder(client.resource(uri), accept, type);
-        return wb;
+        return new WebBuilder(client.resource(uri), accept, type);
     }
 
     public Client getClient() {

@@ -162,7 +162,7 @@ public class GroupTypeAdapter extends TypeAdapter<Group> implements JsonTypeAdap
             group = c;
             c.id = id;
             c.operator = GOperator.valueOf(op);
-            c.value=(value);
+            c.value = value;
         } else {
             throw new RuntimeException("invalid class " + classname);
         }

@@ -64,10 +64,6 @@ public abstract class AbstractRestful
 	
 	public static Gson newGson()
 	{
-		Gson gson;
-		
-		gson = new GsonBuilder().create();
-			
-		return gson;
+		return new GsonBuilder().create();
 	}
 }

@@ -17,10 +17,7 @@ public class AuthentificationFilter implements ContainerRequestFilter
 	{
 		if(!request.isSecure())
 		{
-			Response.Status status;
-					
-			status = Response.Status.FORBIDDEN;
-			throw new WebApplicationException(status);
+			throw new WebApplicationException(Response.Status.FORBIDDEN);
 		}
 		
 		String client;
@@ -37,10 +34,7 @@ public class AuthentificationFilter implements ContainerRequestFilter
 		
 		if(!validAuthentification(client, application, key))
 		{
-			Response.Status status;
-			
-			status = Response.Status.FORBIDDEN;
-			throw new WebApplicationException(status);
+			throw new WebApplicationException(Response.Status.FORBIDDEN);
 		}
 	
 		return request;
